@@ -1,0 +1,5 @@
+package updater;
+
+public class ThreadUpdate {
+    
+}
