@@ -28,6 +28,7 @@ public class ControllerFereastraProgress extends BaseController{
     public ControllerFereastraProgress(frmFereastraProgress form) {
         super(form);
         form.setController(this);
+        removeEnterListener(form);
         
     }
     
@@ -88,7 +89,7 @@ public class ControllerFereastraProgress extends BaseController{
                         progressBar.setValue(100);
                         progressBar.setString("100%");
                         try {
-                            Runtime.getRuntime().exec("java -jar ../DosareJuridicePC.jar");
+                            Runtime.getRuntime().exec("java -jar DosareJuridicePC.jar");
                             System.exit(5);
                         } catch (IOException ex) {
                             PrintStream out = null;
