@@ -87,7 +87,7 @@ public abstract class BaseController{
 
             @Override
             public void actionPerformed(ActionEvent e) {
-               save();
+               saveRecord();
             }
         };
 

@@ -135,9 +135,12 @@ public class ControllerFereastraProgress extends BaseController{
             while ((numRead = in.read(buffer)) != -1) {
                 out.write(buffer, 0, numRead);
                 numWritten += numRead;
-                int procent = (int)(90*numWritten/size);
+                int procent = size > 0 ? (int)(90*numWritten/size) : 0;
                 progressBar.setValue(procent);
                 progressBar.setString(procent+" %");
+            }
+            if (size >= 0 && numWritten != size) {
+                updateReusit = false;
             }
 
         } catch (Exception exception) {
@@ -152,6 +155,7 @@ public class ControllerFereastraProgress extends BaseController{
                     out.close();
                 }
             } catch (IOException ioe) {
+                updateReusit = false;
             }
         }
     }
@@ -166,9 +170,8 @@ public class ControllerFereastraProgress extends BaseController{
     }
     
     public boolean copy(File src, File dest) {
-        try{
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dest);
+        try(InputStream in = new FileInputStream(src);
+            OutputStream out = new FileOutputStream(dest)){
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -176,8 +179,6 @@ public class ControllerFereastraProgress extends BaseController{
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
             return true;
         }catch (IOException e) {
             e.printStackTrace();

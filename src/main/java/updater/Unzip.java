@@ -18,26 +18,29 @@ public class Unzip {
     public void unZipIt(String zipFile, String outputFolder) {
         new File(outputFolder).mkdirs();
         byte[] buffer = new byte[1024];
-        try {
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+        File newFile = null;
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
             ZipEntry ze;
             while ((ze = zis.getNextEntry()) != null) {
-                File newFile = new File(outputFolder, ze.getName());
+                newFile = new File(outputFolder, ze.getName());
                 if (ze.isDirectory()) {
                     newFile.mkdirs();
                     continue;
                 }
                 newFile.getParentFile().mkdirs();
-                OutputStream out = new FileOutputStream(newFile);
-                int len;
-                while ((len = zis.read(buffer)) > 0) {
-                    out.write(buffer, 0, len);
+                try (OutputStream out = new FileOutputStream(newFile)) {
+                    int len;
+                    while ((len = zis.read(buffer)) > 0) {
+                        out.write(buffer, 0, len);
+                    }
                 }
-                out.close();
             }
-            zis.close();
         } catch (IOException ex) {
             Logger.getLogger(Unzip.class.getName()).log(Level.SEVERE, null, ex);
+            // a file left half unpacked must not be installed
+            if (newFile != null) {
+                newFile.delete();
+            }
         }
     }
 }

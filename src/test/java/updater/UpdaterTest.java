@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
@@ -40,9 +41,7 @@ public class UpdaterTest {
 
     @Test
     public void updateInstallsJarAndLibRelaunchesAndExitsWith5() throws Exception {
-        File siteFolder = tmp.newFolder("site");
-        assertEquals(0, new ProcessBuilder("bash", "stubs/make-update.sh", siteFolder.getPath())
-                .inheritIO().start().waitFor());
+        File siteFolder = makeUpdate();
         File app = appFolder();
         Process updater = startUpdater(app, startSite(siteFolder));
         assertTrue(updater.waitFor(60, TimeUnit.SECONDS));
@@ -66,8 +65,47 @@ public class UpdaterTest {
 
     @Test
     public void failedDownloadLeavesApplicationAsItWas() throws Exception {
+        assertLeftAsItWas(startSite(tmp.newFolder("empty-site")));
+    }
+
+    @Test
+    public void interruptedDownloadLeavesApplicationAsItWas() throws Exception {
+        File siteFolder = makeUpdate();
+        byte[] zip = Files.readAllBytes(new File(siteFolder, "soft/DosareJuridicePC.zip").toPath());
+        ServerSocket server = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            // the connection drops halfway through the archive
+            try (server; Socket s = server.accept()) {
+                s.getInputStream().read(new byte[4096]);
+                s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + zip.length + "\r\n\r\n").getBytes());
+                s.getOutputStream().write(zip, 0, zip.length / 2);
+            } catch (IOException ignored) {
+            }
+        }).start();
+        assertLeftAsItWas(server.getLocalPort());
+    }
+
+    @Test
+    public void brokenArchiveKeepsInstalledJar() throws Exception {
+        File siteFolder = makeUpdate();
+        File zip = new File(siteFolder, "soft/DosareJuridicePC.zip");
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        Files.write(zip.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
         File app = appFolder();
-        Process updater = startUpdater(app, startSite(tmp.newFolder("empty-site")));
+        assertTrue(startUpdater(app, startSite(siteFolder)).waitFor(60, TimeUnit.SECONDS));
+        assertArrayEquals("old jar".getBytes(), Files.readAllBytes(new File(app, "DosareJuridicePC.jar").toPath()));
+    }
+
+    private File makeUpdate() throws Exception {
+        File siteFolder = tmp.newFolder("site");
+        assertEquals(0, new ProcessBuilder("bash", "stubs/make-update.sh", siteFolder.getPath())
+                .inheritIO().start().waitFor());
+        return siteFolder;
+    }
+
+    private void assertLeftAsItWas(int port) throws Exception {
+        File app = appFolder();
+        Process updater = startUpdater(app, port);
         try {
             assertFalse(updater.waitFor(5, TimeUnit.SECONDS));
         } finally {
