@@ -42,8 +42,8 @@ public class frmFereastraProgress extends JDialog {
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
-        labelSus.setFont(new Font("Serif", 1, 14)); // NOI18N
-        labelSus.setForeground(new Color(255, 0, 0));
+        labelSus.setFont(new Font("Serif", Font.BOLD, 14)); // NOI18N
+        labelSus.setForeground(Color.RED);
         labelSus.setHorizontalAlignment(SwingConstants.CENTER);
         labelSus.setText("Vă rog așteptați...se actualizează aplicația Dosare Juridice");
 
